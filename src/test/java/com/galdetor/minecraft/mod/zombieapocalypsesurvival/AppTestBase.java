@@ -1,0 +1,86 @@
+package com.galdetor.minecraft.mod.zombieapocalypsesurvival;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galdetor.minecraft.mod.zombieapocalypsesurvival.utils.FavoritesManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.CatalogServer;
+
+/** Starts the catalog stand-in and MainActivity, and waits until the home list shows page 1. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected CatalogServer server;
+    protected MainActivity activity;
+
+    @Before
+    public void startApp() throws Exception {
+        String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
+        server = CatalogServer.start(Uri.parse(url).getPort());
+        // The favourites cache outlives one test's app in this class loader.
+        Field cache = FavoritesManager.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> list(R.id.mainRv) != null && list(R.id.mainRv).getChildCount() > 0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The screen in the front page's container. */
+    protected Fragment shown() {
+        Fragment front = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        return front.getChildFragmentManager().findFragmentById(R.id.frontContainer);
+    }
+
+    protected RecyclerView list(int id) {
+        return activity.findViewById(id);
+    }
+
+    protected View row(int listId, int position) {
+        return list(listId).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        RecyclerView list = list(R.id.mainRv);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.itemTitleTv)).getText().toString());
+        }
+        return titles;
+    }
+}
