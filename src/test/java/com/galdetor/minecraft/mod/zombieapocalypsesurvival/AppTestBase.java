@@ -10,7 +10,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galdetor.minecraft.mod.zombieapocalypsesurvival.models.Mod;
 import com.galdetor.minecraft.mod.zombieapocalypsesurvival.utils.FavoritesManager;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -52,13 +55,28 @@ public abstract class AppTestBase {
 
     protected void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Lets replies that are under way arrive. */
+    protected void settle() throws InterruptedException {
+        int[] rounds = {0};
+        waitFor(() -> ++rounds[0] == 15);
+    }
+
+    /** The catalog stand-in's pack as the app reads it. */
+    protected Mod mod(int id) {
+        return new Gson().fromJson(server.mod(id), Mod.class);
+    }
+
+    protected String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The screen in the front page's container. */

@@ -106,9 +106,9 @@ public class FrontPageFragment extends BaseFragment implements IMainManager {
         favouriteFragment = new FavouriteFragment();
         downloadsFragment = new DownloadsFragment();
 
-        // Registered with this fragment as lifecycle owner, so results from "details_key" arrive
-        // only while it is at least started.
-        getParentFragmentManager().setFragmentResultListener("details_key", this, new FragmentResultListener() {
+        // Registered on the child manager, where the details screen sets "details_key", with this
+        // fragment as lifecycle owner, so results arrive only while it is at least started.
+        getChildFragmentManager().setFragmentResultListener("details_key", this, new FragmentResultListener() {
             @Override
             public void onFragmentResult(@NonNull String requestKey, @NonNull Bundle result) {
 
