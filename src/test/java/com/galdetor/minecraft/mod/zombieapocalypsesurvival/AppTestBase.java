@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -44,6 +46,8 @@ public abstract class AppTestBase {
         Field cache = FavoritesManager.class.getDeclaredField("instance");
         cache.setAccessible(true);
         cache.set(null, null);
+        // As on a device, the public folders such as Downloads lie in external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> list(R.id.mainRv) != null && list(R.id.mainRv).getChildCount() > 0);
     }

@@ -95,7 +95,7 @@ public class DownloadedFilesListAdapter extends RecyclerView.Adapter<DownloadedF
             // From Q on, the stored list holds strings, while older versions store File objects.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ArrayList<String> result = UserManager.getInstance(mContext).readDownloadedFiles30();
-                result.remove(file);
+                result.remove(file.getPath());
                 UserManager.getInstance(mContext).saveDownloadedFiles30(result);
                 downloadedFiles.remove(file);
                 notifyDataSetChanged();
