@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galdetor.minecraft.mod.zombieapocalypsesurvival.models.Mod;
 import com.galdetor.minecraft.mod.zombieapocalypsesurvival.utils.FavoritesManager;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,9 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,25 +40,44 @@ import standin.CatalogServer;
 public abstract class AppTestBase {
 
     protected CatalogServer server;
+    private HttpServer failing;
+    private int port;
+    protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
     @Before
     public void startApp() throws Exception {
         String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
-        server = CatalogServer.start(Uri.parse(url).getPort());
+        port = Uri.parse(url).getPort();
+        server = CatalogServer.start(port);
         // The favourites cache outlives one test's app in this class loader.
         Field cache = FavoritesManager.class.getDeclaredField("instance");
         cache.setAccessible(true);
         cache.set(null, null);
         // As on a device, the public folders such as Downloads lie in external storage.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         waitFor(() -> list(R.id.mainRv) != null && list(R.id.mainRv).getChildCount() > 0);
     }
 
     @After
     public void stopServer() {
         server.stop();
+        if (failing != null) {
+            failing.stop(0);
+        }
+    }
+
+    /** Puts a server that answers every request with HTTP 500 in the stand-in's place. */
+    protected void failEveryRequest() throws IOException {
+        server.stop();
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
     }
 
     protected void waitFor(BooleanSupplier condition) throws InterruptedException {

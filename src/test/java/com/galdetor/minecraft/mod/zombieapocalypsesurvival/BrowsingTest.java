@@ -2,6 +2,7 @@ package com.galdetor.minecraft.mod.zombieapocalypsesurvival;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -22,8 +23,10 @@ import com.galdetor.minecraft.mod.zombieapocalypsesurvival.utils.UserManager;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 public class BrowsingTest extends AppTestBase {
 
@@ -63,6 +66,37 @@ public class BrowsingTest extends AppTestBase {
         settle();
         search.setText("");
         waitFor(() -> titles().get(0).equals("Radio Tower") && list(R.id.mainRv).getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void aSearchReplyThatLandsInTheBackgroundShowsOnReturn() throws Exception {
+        EditText search = activity.findViewById(R.id.searchEd);
+        search.append("r");
+        search.append("adio");
+        controller.pause().stop();
+        waitFor(() -> server.requests.contains("GET /mods/search?page=1&text=radio"));
+        settle();
+        controller.restart().resume();
+        waitFor(() -> titles().equals(Collections.singletonList("Radio Tower")));
+    }
+
+    @Test
+    public void anErrorReplyToTheFirstPageShowsAnEmptyHomeList() throws Exception {
+        failEveryRequest();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> shown() instanceof HomeListFragment);
+        settle();
+        assertEquals(0, list(R.id.mainRv).getChildCount());
+    }
+
+    @Test
+    public void theHomeTabAfterAFailedFirstLoadLeavesTheScreenEmpty() throws Exception {
+        server.stop();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        row(R.id.horizontalRv, 0).performClick();
+        settle();
+        assertNull(shown());
     }
 
     @Test

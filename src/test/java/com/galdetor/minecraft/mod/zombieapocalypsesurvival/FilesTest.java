@@ -20,6 +20,8 @@ import com.galdetor.minecraft.mod.zombieapocalypsesurvival.dialogs.DownloadCompl
 import com.galdetor.minecraft.mod.zombieapocalypsesurvival.dialogs.GameNotFoundDialog;
 import com.galdetor.minecraft.mod.zombieapocalypsesurvival.fragments.ItemDetailsFragment;
 import com.galdetor.minecraft.mod.zombieapocalypsesurvival.fragments.front_fragments.DownloadsFragment;
+import com.galdetor.minecraft.mod.zombieapocalypsesurvival.fragments.front_fragments.HomeListFragment;
+import com.galdetor.minecraft.mod.zombieapocalypsesurvival.utils.FavoritesManager;
 import com.galdetor.minecraft.mod.zombieapocalypsesurvival.utils.UserManager;
 
 import org.junit.Test;
@@ -82,6 +84,55 @@ public class FilesTest extends AppTestBase {
         activity.findViewById(R.id.downloadBtn).performClick();
         waitFor(() -> "Download failed, try again later".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(UserManager.readDownloadedFiles30().isEmpty());
+    }
+
+    @Test
+    public void errorRepliesKeepTheDetailsScreenAndTheStoredFavourite() throws Exception {
+        openRadioTower();
+        failEveryRequest();
+        activity.findViewById(R.id.favIv).performClick();
+        settle();
+        activity.findViewById(R.id.backLinear).performClick();
+        waitFor(() -> shown() instanceof HomeListFragment);
+        openRadioTower();
+        activity.findViewById(R.id.downloadBtn).performClick();
+        waitFor(() -> "Download failed, try again later".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertEquals("Radio Tower", FavoritesManager.readFromStorage().get(0).getModName());
+        assertTrue(UserManager.readDownloadedFiles30().isEmpty());
+    }
+
+    /** Leaves the details screen at once, before any reply under way can land. */
+    private void leaveDetails() {
+        activity.findViewById(R.id.backLinear).performClick();
+        activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer)
+                .getChildFragmentManager().executePendingTransactions();
+    }
+
+    @Test
+    public void leavingDetailsBeforeItsRepliesLandKeepsTheAppRunning() throws Exception {
+        openRadioTower();
+        activity.findViewById(R.id.favIv).performClick();
+        leaveDetails();
+        waitFor(() -> server.mod(12).get("totalLikes").getAsString().equals("91"));
+        settle();
+        openRadioTower();
+        server.stop();
+        activity.findViewById(R.id.downloadBtn).performClick();
+        leaveDetails();
+        waitFor(() -> "Download failed, try again later".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown() instanceof HomeListFragment);
+    }
+
+    @Test
+    public void aDownloadThatEndsInTheBackgroundShowsItsDialogOnReturn() throws Exception {
+        openRadioTower();
+        activity.findViewById(R.id.downloadBtn).performClick();
+        controller.pause().stop();
+        waitFor(() -> !UserManager.readDownloadedFiles30().isEmpty());
+        settle();
+        controller.restart().resume();
+        waitFor(() -> dialog(DownloadCompleteDialog.class) != null);
     }
 
     private void assertGameNotFound(View install) throws InterruptedException {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -74,6 +75,10 @@ public class FrontPageFragment extends BaseFragment implements IMainManager {
     private TextWatcher textWatcher;
     private String searchedText;
 
+    /** A screen and a dialog that came while the state was saved, shown again in onResume. */
+    private Fragment pendingScreen;
+    private Runnable pendingDialog;
+
 
     public static FrontPageFragment newInstance(SuperMod superMod, String mode) {
         Bundle args = new Bundle();
@@ -95,6 +100,21 @@ public class FrontPageFragment extends BaseFragment implements IMainManager {
         // here.
         searchEd.addTextChangedListener(textWatcher);
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pendingScreen != null) {
+            Fragment screen = pendingScreen;
+            pendingScreen = null;
+            setScreen(screen);
+        }
+        if (pendingDialog != null) {
+            Runnable dialog = pendingDialog;
+            pendingDialog = null;
+            dialog.run();
+        }
     }
 
     @Override
@@ -182,6 +202,7 @@ public class FrontPageFragment extends BaseFragment implements IMainManager {
 
                     if (getActivity() != null) {
                         MainActivity.hideHud((MainActivity) getActivity());
+                        Toast.makeText(getActivity(), "something went wrong, try again later", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -239,8 +260,8 @@ public class FrontPageFragment extends BaseFragment implements IMainManager {
         horizontalRv.setLayoutManager(linearLayoutManager);
         horizontalRv.setAdapter(horizontalListAdapter);
 
-        // Attached in onViewCreated; each non-empty edit starts a new search request with no
-        // cancel of the previous one, so replies can land out of order.
+        // Attached in onViewCreated; each edit starts a new request with no cancel of the previous
+        // one, so a reply is shown only while the text it was asked for is still in the field.
         textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -259,6 +280,7 @@ public class FrontPageFragment extends BaseFragment implements IMainManager {
                 Log.d(TAG, "onTextChanged: text changes" + s.length());
 
                 searchedText = s.toString();
+                final String requestedText = searchedText;
 
                 // Skips the first change from an empty field; a single typed character therefore
                 // starts no search until the next edit.
@@ -270,6 +292,9 @@ public class FrontPageFragment extends BaseFragment implements IMainManager {
                             @Override
                             public void onResponse(@NonNull @NotNull Call<SuperMod> call, @NonNull @NotNull Response<SuperMod> response) {
 
+                                if (!requestedText.equals(searchedText)) {
+                                    return;
+                                }
                                 superMod = response.body();
                                 homeListFragment = HomeListFragment.newInstance(superMod, mode);
                                 setScreen(homeListFragment);
@@ -287,6 +312,9 @@ public class FrontPageFragment extends BaseFragment implements IMainManager {
                             @Override
                             public void onResponse(@NonNull @NotNull Call<SuperMod> call, @NonNull @NotNull Response<SuperMod> response) {
 
+                                if (!requestedText.equals(searchedText)) {
+                                    return;
+                                }
                                 searchedSuperMod = response.body();
                                 // Search results reuse the current order mode even though the
                                 // search call itself does not take it.
@@ -383,10 +411,16 @@ public class FrontPageFragment extends BaseFragment implements IMainManager {
     @Override
     public void setScreen(Fragment fragment) {
         // Skipped when detached, since child transactions then need a host; a network reply
-        // arriving late is dropped here.
-        if (getActivity() != null) {
+        // arriving late is dropped here. Skipped too with no screen, as for the home list before
+        // its first page has come.
+        if (getActivity() != null && fragment != null) {
 
             FragmentManager fragmentManager = getChildFragmentManager();
+            // A reply that lands after the state is saved is kept and shown in onResume.
+            if (fragmentManager.isStateSaved()) {
+                pendingScreen = fragment;
+                return;
+            }
             // Clears the whole child back stack first, so a tab switch discards any screens pushed
             // with addScreen.
             fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -419,6 +453,10 @@ public class FrontPageFragment extends BaseFragment implements IMainManager {
             // The activity's manager is used so the dialog is not tied to this fragment's child
             // container.
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            if (fragmentManager.isStateSaved()) {
+                pendingDialog = () -> showDialog(dialogFragment, needToCancel);
+                return;
+            }
 
             dialogFragment.show(fragmentManager, dialogFragment.getTag());
             // Set after show(); the dialogs above also call setCancelable(false) on their

@@ -458,9 +458,11 @@ public class ItemDetailsFragment extends BaseFragment implements OnUserEarnedRew
             @Override
             public void onResponse(Call<Mod> call, Response<Mod> response) {
                 Mod mod = response.body();
-                FavoritesManager favoritesManager = FavoritesManager.getInstance(getContext());
-                if(favoritesManager.isFavorite(clckedMod.getId(),getContext())){
-                    favoritesManager.updateToFavourite(mod,getContext());
+                if(getContext()!=null && mod!=null){
+                    FavoritesManager favoritesManager = FavoritesManager.getInstance(getContext());
+                    if(favoritesManager.isFavorite(clckedMod.getId(),getContext())){
+                        favoritesManager.updateToFavourite(mod,getContext());
+                    }
                 }
             }
 
@@ -476,7 +478,7 @@ public class ItemDetailsFragment extends BaseFragment implements OnUserEarnedRew
             @Override
             public void onResponse(Call<Mod> call, Response<Mod> response) {
                 Mod mod = response.body();
-                if(getContext()!=null){
+                if(getContext()!=null && mod!=null){
                     FavoritesManager favoritesManager = FavoritesManager.getInstance(getContext());
                     // This reads the field clickedMod, not the parameter; on this screen both
                     // refer to the same mod.
@@ -498,13 +500,18 @@ public class ItemDetailsFragment extends BaseFragment implements OnUserEarnedRew
         // The permission request does not block; the download is queued right away, whatever the
         // user answers.
         requestPermissions(MainActivity.PERMISSION_STORAGE,500);
+        // The failure toasts may come after the user has left this screen.
+        Context appContext = requireContext().getApplicationContext();
         MainActivity.service.downloadFile(url)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        // body() is null for an unsuccessful HTTP reply; the background task then
-                        // fails when it reads the length, and that is not an IOException.
+                        // body() is null for an unsuccessful HTTP reply, which fails like no reply.
                         ResponseBody responseBody = response.body();
+                        if (responseBody == null) {
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         String name =getFileName().replaceFirst("[.][^.]+$", "");
                         String extension = getFileName().substring(getFileName().lastIndexOf("."));
                         String filename = name + "_" +clickedMod.getCreateAt() + clickedMod.getId() + extension;
@@ -690,7 +697,7 @@ public class ItemDetailsFragment extends BaseFragment implements OnUserEarnedRew
 
 
                                 }else{
-                                    Toast.makeText(getContext(), "something went wrong, try again later", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(appContext, "something went wrong, try again later", Toast.LENGTH_SHORT).show();
                                 }
 
 
@@ -702,7 +709,7 @@ public class ItemDetailsFragment extends BaseFragment implements OnUserEarnedRew
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Toast.makeText(getContext(), "Download failed, try again later", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(appContext, "Download failed, try again later", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -36,6 +36,8 @@ public class HomeListFragment extends BaseFragment {
     private MainListAdapter adapter;
     private int totalPageNumberForSuperPack;
     private int currentPackPage = 1;
+    /** Set while a page request is under way, so scrolling sends no second one. */
+    private boolean isLoadingPage;
     private List<Mod> modsList = new ArrayList<>();
     private SuperMod superMod;
     private static final String ORDER_BY_MODE = "order_mode";
@@ -59,8 +61,9 @@ public class HomeListFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         Log.d(TAG, "onCreate: home");
-        // Without arguments the adapter stays null and the list shows nothing.
-        if (getArguments() != null) {
+        // Without arguments, or with no SuperMod from an unsuccessful reply, the adapter stays null
+        // and the list shows nothing.
+        if (getArguments() != null && getArguments().getSerializable(SUPER_MOD_KEY) != null) {
             Bundle args = getArguments();
             superMod = (SuperMod) args.getSerializable(SUPER_MOD_KEY);
             mode = args.getString(ORDER_BY_MODE);
@@ -86,13 +89,15 @@ public class HomeListFragment extends BaseFragment {
             if (!mainRv.canScrollVertically(1)) {
                 // Loads the next page only while pages remain; for example with 5 total pages and
                 // current page 5 no request is sent.
-                if (totalPageNumberForSuperPack - currentPackPage > 0) {
-                    // The page counter advances before the request, so a failed request skips that
-                    // page rather than retrying it.
+                if (!isLoadingPage && totalPageNumberForSuperPack - currentPackPage > 0) {
+                    // The page counter advances before the request and steps back if it fails, so
+                    // the next scroll asks for that page again.
+                    isLoadingPage = true;
                     currentPackPage++;
                     MainActivity.service.getSuperModByOrder(currentPackPage, mode).enqueue(new Callback<SuperMod>() {
                         @Override
                         public void onResponse(@NonNull Call<SuperMod> call, @NonNull Response<SuperMod> response) {
+                            isLoadingPage = false;
                             // A null body appends nothing, but the adapter is still refreshed.
                             if (response.body() != null) {
                                 modsList.addAll(response.body().getModsList());
@@ -103,6 +108,8 @@ public class HomeListFragment extends BaseFragment {
                         @Override
                         public void onFailure(@NonNull Call<SuperMod> call, @NonNull Throwable t) {
                             Log.d(TAG, "onFailure: " + "setOnScrollChangeListener: " + t.getMessage());
+                            isLoadingPage = false;
+                            currentPackPage--;
                         }
                     });
 
