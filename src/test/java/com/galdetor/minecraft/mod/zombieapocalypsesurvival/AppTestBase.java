@@ -102,6 +102,11 @@ public abstract class AppTestBase {
         return new Gson().fromJson(server.mod(id), Mod.class);
     }
 
+    /** The stand-in's like count for a pack. */
+    protected String likes(int id) {
+        return server.mod(id).get("totalLikes").getAsString();
+    }
+
     protected String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

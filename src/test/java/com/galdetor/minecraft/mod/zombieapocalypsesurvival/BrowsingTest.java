@@ -35,10 +35,6 @@ public class BrowsingTest extends AppTestBase {
         waitFor(() -> shown() instanceof ItemDetailsFragment && activity.findViewById(R.id.itemTitle) != null);
     }
 
-    private String likes(int id) {
-        return server.mod(id).get("totalLikes").getAsString();
-    }
-
     @Test
     public void scrollingToTheBottomAppendsPagesUntilTheLast() throws Exception {
         RecyclerView list = list(R.id.mainRv);

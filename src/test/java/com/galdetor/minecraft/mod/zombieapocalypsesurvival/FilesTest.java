@@ -114,7 +114,7 @@ public class FilesTest extends AppTestBase {
         openRadioTower();
         activity.findViewById(R.id.favIv).performClick();
         leaveDetails();
-        waitFor(() -> server.mod(12).get("totalLikes").getAsString().equals("91"));
+        waitFor(() -> likes(12).equals("91"));
         settle();
         openRadioTower();
         server.stop();
