@@ -63,7 +63,7 @@ public class DownloadedFilesListAdapter extends RecyclerView.Adapter<DownloadedF
         // "05-03-2024".
         SimpleDateFormat simpleDate = new SimpleDateFormat("dd-MM-yyyy");
         String currentDate = simpleDate.format(file.lastModified());
-        holder.fileDetailsTv.setText(getFileName(file) + " - " + Formatter.formatShortFileSize(mContext, file.length()) + " - " + currentDate);
+        holder.fileDetailsTv.setText(getFileExtension(file) + " - " + Formatter.formatShortFileSize(mContext, file.length()) + " - " + currentDate);
 
         holder.installBtnLayout.setOnClickListener(v -> {
             // The file is only handed to the game when it is installed; otherwise a dialog is
@@ -110,11 +110,10 @@ public class DownloadedFilesListAdapter extends RecyclerView.Adapter<DownloadedF
     }
 
     /**
-     * Despite its name, this returns the text after the last dot of the absolute path, e.g.
-     * "/a/b/pack.mcaddon" gives "mcaddon". With no dot, lastIndexOf gives -1 and the whole path
-     * comes back.
+     * The text after the last dot of the absolute path, e.g. "/a/b/pack.mcaddon" gives "mcaddon".
+     * With no dot, lastIndexOf gives -1 and the whole path comes back.
      */
-    private String getFileName(File f) {
+    private String getFileExtension(File f) {
         String absPath = f.getAbsolutePath();
         int dotIndex = absPath.lastIndexOf(".");
         return absPath.substring(dotIndex + 1);

@@ -65,7 +65,7 @@ public class FrontPageFragment extends BaseFragment implements IMainManager {
      * Set when the field was empty before an edit and cleared after each edit, so that single
      * change issues no request.
      */
-    private boolean isFromDetails = false;
+    private boolean wasEmptyBeforeChange = false;
 
     private SuperMod superMod;
     private SuperMod searchedSuperMod;
@@ -269,7 +269,7 @@ public class FrontPageFragment extends BaseFragment implements IMainManager {
                 // beforeTextChanged sees the old text, so an empty old text means this is the
                 // first character typed or set.
                 if (s.length() == 0) {
-                    isFromDetails = true;
+                    wasEmptyBeforeChange = true;
                 }
 
             }
@@ -284,7 +284,7 @@ public class FrontPageFragment extends BaseFragment implements IMainManager {
 
                 // Skips the first change from an empty field; a single typed character therefore
                 // starts no search until the next edit.
-                if (!isFromDetails) {
+                if (!wasEmptyBeforeChange) {
                     if (s.toString().isEmpty()) {
                         // Clearing the field reloads the unfiltered list with the current order
                         // mode.
@@ -335,7 +335,7 @@ public class FrontPageFragment extends BaseFragment implements IMainManager {
             public void afterTextChanged(Editable s) {
                 Log.d(TAG, "afterTextChanged: after text changed");
                 // Runs after every change, so the flag covers exactly one edit.
-                isFromDetails = false;
+                wasEmptyBeforeChange = false;
 
             }
         };

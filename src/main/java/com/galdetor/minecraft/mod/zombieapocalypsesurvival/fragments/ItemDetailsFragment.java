@@ -427,9 +427,9 @@ public class ItemDetailsFragment extends BaseFragment implements OnUserEarnedRew
         String url = clickedMod.getModUrl();
         return url.substring(url.lastIndexOf("/") + 1);
     }
-    private void showFavoriteState(Mod clckedMod, Context context){
+    private void showFavoriteState(Mod clickedMod, Context context){
         FavoritesManager favoritesManager = FavoritesManager.getInstance(getContext());
-        if(favoritesManager.isFavorite(clckedMod.getId(),context)){
+        if(favoritesManager.isFavorite(clickedMod.getId(),context)){
             favIv.setImageResource(R.drawable.ic_fav_fill);
         }else{
             favIv.setImageResource(R.drawable.ic_fav_empty);
@@ -439,28 +439,28 @@ public class ItemDetailsFragment extends BaseFragment implements OnUserEarnedRew
      * Toggles the favorite locally first, then sends 'a' to add or 'r' to remove the like on the
      * server.
      */
-    private void updateFavoriteState(Mod clckedMod, Context context){
+    private void updateFavoriteState(Mod clickedMod, Context context){
         FavoritesManager favoritesManager = FavoritesManager.getInstance(getContext());
-        if(!favoritesManager.isFavorite(clckedMod.getId(),context)){
+        if(!favoritesManager.isFavorite(clickedMod.getId(),context)){
             favIv.setImageResource(R.drawable.ic_fav_fill);
-            favoritesManager.addToFavorite(clckedMod,context);
-            incrementLikes(clckedMod,'a');
+            favoritesManager.addToFavorite(clickedMod,context);
+            incrementLikes(clickedMod,'a');
         }else{
             favIv.setImageResource(R.drawable.ic_fav_empty);
-            favoritesManager.removeFavorite(clckedMod,context);
-            incrementLikes(clckedMod,'r');
+            favoritesManager.removeFavorite(clickedMod,context);
+            incrementLikes(clickedMod,'r');
         }
     }
-    private void incrementLikes(Mod clckedMod,char type){
+    private void incrementLikes(Mod clickedMod,char type){
         // If the mod is still a favorite when the reply arrives, the stored copy is replaced with
         // the server's Mod.
-        MainActivity.service.likesModAction(clckedMod.getId(),type).enqueue(new Callback<Mod>() {
+        MainActivity.service.likesModAction(clickedMod.getId(),type).enqueue(new Callback<Mod>() {
             @Override
             public void onResponse(Call<Mod> call, Response<Mod> response) {
                 Mod mod = response.body();
                 if(getContext()!=null && mod!=null){
                     FavoritesManager favoritesManager = FavoritesManager.getInstance(getContext());
-                    if(favoritesManager.isFavorite(clckedMod.getId(),getContext())){
+                    if(favoritesManager.isFavorite(clickedMod.getId(),getContext())){
                         favoritesManager.updateToFavourite(mod,getContext());
                     }
                 }
@@ -473,15 +473,13 @@ public class ItemDetailsFragment extends BaseFragment implements OnUserEarnedRew
         });
 
     }
-    private void incrementViews(Mod clckedMod){
-        MainActivity.service.addModView(clckedMod.getId()).enqueue(new Callback<Mod>() {
+    private void incrementViews(Mod clickedMod){
+        MainActivity.service.addModView(clickedMod.getId()).enqueue(new Callback<Mod>() {
             @Override
             public void onResponse(Call<Mod> call, Response<Mod> response) {
                 Mod mod = response.body();
                 if(getContext()!=null && mod!=null){
                     FavoritesManager favoritesManager = FavoritesManager.getInstance(getContext());
-                    // This reads the field clickedMod, not the parameter; on this screen both
-                    // refer to the same mod.
                     if(favoritesManager.isFavorite(clickedMod.getId(),getContext())){
                         favoritesManager.updateToFavourite(mod,getContext());
                     }

@@ -17,7 +17,7 @@ public class FavoritesManager {
     private static final String KEY_FAVORITES = "favorites";
 
     private static FavoritesManager instance;
-    private ArrayList<Mod> favoritesSkins;
+    private ArrayList<Mod> favoriteMods;
     private static TinyDB mTinyDb;
 
     public static FavoritesManager getInstance(Context context) {
@@ -39,7 +39,7 @@ public class FavoritesManager {
     public boolean isFavorite(int id, Context context) {
         initData(context);
         boolean isFav = false;
-        for (Mod mod : favoritesSkins) {
+        for (Mod mod : favoriteMods) {
             Log.d("test_ids", "stored id: " + mod.getId() + "\n sent id: " + id);
             if (mod.getId() == id) {
                 isFav = true;
@@ -55,13 +55,13 @@ public class FavoritesManager {
     public boolean updateToFavourite(Mod mod, Context context) {
         //true if a favourite mod was found, otherwise returns false
         initData(context);
-        Log.d("fav_manager", "updateToFavourite: " + favoritesSkins.size() + "mod id" + mod.getId());
-        for (int i = 0; i < favoritesSkins.size(); i++) {
+        Log.d("fav_manager", "updateToFavourite: " + favoriteMods.size() + "mod id" + mod.getId());
+        for (int i = 0; i < favoriteMods.size(); i++) {
 
-            Log.d("fav_manager", "updateToFavourite: " + favoritesSkins.get(i).getModName());
-            if (favoritesSkins.get(i).getId() == mod.getId()) {
-                favoritesSkins.set(i, mod);
-                saveToStorage(favoritesSkins);
+            Log.d("fav_manager", "updateToFavourite: " + favoriteMods.get(i).getModName());
+            if (favoriteMods.get(i).getId() == mod.getId()) {
+                favoriteMods.set(i, mod);
+                saveToStorage(favoriteMods);
                 return true;
             }
         }
@@ -72,8 +72,8 @@ public class FavoritesManager {
         initData(context);
         // Duplicate ids are never added, keeping at most one entry per id.
         if (!isFavorite(mod.getId(), context)) {
-            favoritesSkins.add(mod);
-            saveToStorage(favoritesSkins);
+            favoriteMods.add(mod);
+            saveToStorage(favoriteMods);
         }
 
     }
@@ -82,23 +82,23 @@ public class FavoritesManager {
         initData(context);
         // Only the first entry with a matching id is removed; the break also stops iteration right
         // after modifying the list.
-        for (Mod item : favoritesSkins) {
+        for (Mod item : favoriteMods) {
             if (item.getId() == mod.getId()) {
-                favoritesSkins.remove(item);
+                favoriteMods.remove(item);
                 break;
             }
 
         }
         // Saves even when nothing matched.
-        saveToStorage(favoritesSkins);
+        saveToStorage(favoriteMods);
     }
 
 
     private void initData(Context context) {
         // An empty cached list is reread each time, so an empty favourites store is read from
         // storage on every call.
-        if ( favoritesSkins == null || favoritesSkins.isEmpty()) {
-            favoritesSkins = readFromStorage();
+        if ( favoriteMods == null || favoriteMods.isEmpty()) {
+            favoriteMods = readFromStorage();
         }
     }
 
@@ -107,9 +107,9 @@ public class FavoritesManager {
         return (ArrayList) mTinyDb.getListObject(KEY_FAVORITES, Mod.class);
     }
 
-    public static void saveToStorage(ArrayList<Mod> imageNameArray) {
+    public static void saveToStorage(ArrayList<Mod> favorites) {
 
-        mTinyDb.putListObject(KEY_FAVORITES, imageNameArray);
+        mTinyDb.putListObject(KEY_FAVORITES, favorites);
     }
 
 

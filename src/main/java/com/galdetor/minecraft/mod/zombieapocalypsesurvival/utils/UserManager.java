@@ -20,7 +20,7 @@ public class UserManager {
     private static final String IS_FIRST_TIME = "is_first";
     private static final String IS_SUB = "is_subscribed";
     private static final String IS_VIP = "is_vip";
-    private static final String SELECTED_CAT_ID = "selected_cat";
+    private static final String SELECTED_ITEM_NAME = "selected_cat";
     private static final String ORDER_BY_MODE = "order_mode";
 
     private static TinyDB mTinyDb;
@@ -125,13 +125,13 @@ public class UserManager {
         return mTinyDb.getBoolean(IS_VIP, false);
     }
 
-    public static void saveSelectedItemName(String catID) {
-        mTinyDb.putString(SELECTED_CAT_ID, catID);
+    public static void saveSelectedItemName(String itemName) {
+        mTinyDb.putString(SELECTED_ITEM_NAME, itemName);
     }
 
     public static String getSelectedItemName()  {
         // Returns an empty string when no selection has been saved.
-        return mTinyDb.getString(SELECTED_CAT_ID, "");
+        return mTinyDb.getString(SELECTED_ITEM_NAME, "");
     }
 
     public static void saveOrderMode(String mode) {
