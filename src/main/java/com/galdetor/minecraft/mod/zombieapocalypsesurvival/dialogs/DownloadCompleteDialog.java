@@ -47,7 +47,7 @@ public class DownloadCompleteDialog extends DialogFragment {
 
         // Without a context the layout cannot be inflated, so a plain dialog from the superclass
         // is returned instead.
-        if (getContext() == null) return super.onCreateDialog(savedInstanceState);
+        if (context == null) return super.onCreateDialog(savedInstanceState);
 
         AlertDialog alertDialog;
         View view = LayoutInflater.from(context).inflate(R.layout.popup_complete, null, false);

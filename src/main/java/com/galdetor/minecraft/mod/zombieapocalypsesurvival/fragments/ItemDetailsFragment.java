@@ -35,7 +35,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -282,7 +281,7 @@ public class ItemDetailsFragment extends BaseFragment implements OnUserEarnedRew
         adView.setBodyView(adView.findViewById(R.id.body));
         adView.setCallToActionView(adView.findViewById(R.id.cta));
         adView.setIconView(adView.findViewById(R.id.icon));
-        adView.setMediaView((MediaView) adView.findViewById(R.id.mediView));
+        adView.setMediaView(adView.findViewById(R.id.mediView));
 
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
@@ -564,8 +563,7 @@ public class ItemDetailsFragment extends BaseFragment implements OnUserEarnedRew
                                     }
 
                                     while (true) {
-                                        int read = 0;
-                                        read = inputStream.read(fileReader);
+                                        int read = inputStream.read(fileReader);
                                         if (read == -1) {
                                             break;
                                         }

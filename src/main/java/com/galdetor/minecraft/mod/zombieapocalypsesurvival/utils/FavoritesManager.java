@@ -104,7 +104,7 @@ public class FavoritesManager {
 
     public static ArrayList<Mod> readFromStorage() {
 
-        return (ArrayList) mTinyDb.getListObject(KEY_FAVORITES, Mod.class);
+        return mTinyDb.getListObject(KEY_FAVORITES, Mod.class);
     }
 
     public static void saveToStorage(ArrayList<Mod> favorites) {

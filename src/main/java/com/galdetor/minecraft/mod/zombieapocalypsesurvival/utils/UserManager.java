@@ -51,7 +51,7 @@ public class UserManager {
      }
 
     public static void saveToStorage(String status) {
-        mTinyDb.putString(KEY_RATE_STATUS, (status));
+        mTinyDb.putString(KEY_RATE_STATUS, status);
     }
 
 

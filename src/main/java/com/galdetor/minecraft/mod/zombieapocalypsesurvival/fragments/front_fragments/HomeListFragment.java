@@ -85,7 +85,7 @@ public class HomeListFragment extends BaseFragment {
         Log.d(TAG, "onCreateView: home");
         View view = inflater.inflate(R.layout.design_list_all, container, false);
         getViews(view);
-        mainRv.setOnScrollChangeListener((View.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+        mainRv.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             if (!mainRv.canScrollVertically(1)) {
                 // Loads the next page only while pages remain; for example with 5 total pages and
                 // current page 5 no request is sent.
