@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** The stored settings and favourites that the jobs rest on (UserManager and FavoritesManager over TinyDB). */
+/** The stored settings and favourites that the screens rest on (UserManager and FavoritesManager over TinyDB). */
 public class StoresTest extends AppTestBase {
 
     @Test
